@@ -95,7 +95,7 @@ public class GooglePlayStore
             }
         };
         
-        if (!m_Activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), m_ServiceConnection, Context.BIND_AUTO_CREATE))
+        if (!m_Activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), m_ServiceConnection, Context.BIND_AUTO_CREATE))
         {
             handleServiceNotSupported(RESULT_BILLING_UNAVAILABLE, "Failed to bind to IAP service.");
         }

@@ -1,0 +1,8 @@
+package com.dravaren.launcher;
+
+/**
+ * Credentials that a policy may need for the expansion file download.
+ */
+public interface IExpansionPolicyCredentials
+{
+}
