@@ -2,22 +2,22 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.dravaren.featurepack.FeaturePack;
-import com.dravaren.launcher.ExpansionDownloader;
 import com.dravaren.launcher.LauncherActivity;
 import com.dravaren.launcher.R;
 import com.dravaren.spark.kernel.Kernel;
 import com.dravaren.sparkpromo.SparkPromo;
 import com.dravaren.timemysteries3.gp.full.GameActivity;
-
-import java.io.File;
-import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,27 +46,38 @@ public class AppStart
 
 		if (Boolean.getBoolean("obb"))
 		{
-			File obb = new File(ExpansionDownloader.generateSaveFileName(app, "main.1." + app.getPackageName() + ".obb"));
-			obb.getParentFile().mkdirs();
-			try (RandomAccessFile file = new RandomAccessFile(obb, "rw"))
-			{
-				file.setLength(Long.parseLong(app.getString(R.string.main_expansion_file_size)));
-			}
-			System.out.println("expansion file put at " + obb);
+			System.out.println("expansion file put at " + Device.putExpansionFile(Device.expectedExpansionFileSize()));
 		}
 
+		// prints each status that the launcher shows, from the moment its layout is set
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+		{
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+			public void onActivityDestroyed(Activity activity) {}
+
+			@Override
+			public void onActivityPostCreated(Activity activity, Bundle savedInstanceState)
+			{
+				TextView status = (TextView)activity.findViewById(R.id.status_text);
+				if (status != null)
+					status.addTextChangedListener(new TextWatcher()
+					{
+						public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
+						public void onTextChanged(CharSequence text, int start, int before, int count) {}
+						public void afterTextChanged(Editable text) { System.out.println("status: " + text); }
+					});
+			}
+		});
 		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
 		System.out.println("launcher started");
-		TextView status = (TextView)launcher.get().findViewById(R.id.status_text);
-		String shown = null;
 		for (int i = 0; i < 200 && !launcher.get().isFinishing(); i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!status.getText().toString().equals(shown))
-			{
-				shown = status.getText().toString();
-				System.out.println("status: " + shown);
-			}
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog.isShowing())
 			{

@@ -12,14 +12,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dravaren.featurepack.FeaturePack;
-import com.dravaren.launcher.ExpansionDownloader;
 import com.dravaren.launcher.LauncherActivity;
 import com.dravaren.launcher.R;
 import com.dravaren.spark.kernel.Kernel;
 import com.dravaren.sparkpromo.SparkPromo;
-
-import java.io.File;
-import java.io.RandomAccessFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,12 +61,7 @@ public class StartTest
 	@Test
 	public void withExpansionFileTheGameStarts() throws Exception
 	{
-		File obb = new File(ExpansionDownloader.generateSaveFileName(m_App, "main.1." + m_App.getPackageName() + ".obb"));
-		obb.getParentFile().mkdirs();
-		try (RandomAccessFile file = new RandomAccessFile(obb, "rw"))
-		{
-			file.setLength(Long.parseLong(m_App.getString(R.string.main_expansion_file_size)));
-		}
+		Device.putExpansionFile(Device.expectedExpansionFileSize());
 
 		ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
 		assertTrue(launcher.get().isFinishing());
