@@ -59,7 +59,7 @@ public class ScheduleWorker extends Worker
         }
         else
         {
-          m_Context.startActivity(new Intent(decode(1139), uri));
+          m_Context.startActivity(new Intent(decode(1139), uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
         // Success is reported even when the class lookup failed, so WorkManager does not retry
