@@ -203,7 +203,7 @@ public class GooglePlayStore
                 @Override
                 public void run()
                 {
-                    handlePurchaseFailed(productId, productId, RESULT_ERROR, "Purchase already in progress.");
+                    notifyPurchaseFailed(productId, productId, RESULT_ERROR, "Purchase already in progress.");
                 }
                 
             });
@@ -383,7 +383,7 @@ public class GooglePlayStore
                 @Override
                 public void run()
                 {
-                    handleRestoreFailed(productId, productId, RESULT_ERROR, "Restore already in progress.");
+                    notifyRestoreFailed(productId, productId, RESULT_ERROR, "Restore already in progress.");
                 }
             });
         }

@@ -503,7 +503,7 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 			{
 				public void run()
 				{
-					GooglePlayStore.this.handleQueryFailed(syncToken, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1308));
+					GooglePlayStore.this.notifyQueryFailed(syncToken, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1308));
 				}
 			});
 		}
@@ -616,7 +616,7 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 			{
 				public void run()
 				{
-					GooglePlayStore.this.handlePurchaseDetailsFailed(syncToken, productId, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1308));
+					GooglePlayStore.this.notifyPurchaseDetailsFailed(syncToken, productId, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1308));
 				}
 			});
 		}
@@ -713,7 +713,7 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 			// Purchase tokens are product ids, so a consume blocks a purchase only when it is for
 			// the same product id. Any open purchase blocks a new one.
 			boolean isPurchaseInProgress = this.m_PurchaseToken != null;
-			boolean isConsumeInProgress = this.m_ConsumeToken != null && this.m_ConsumeToken.equals(this.m_PurchaseToken);
+			boolean isConsumeInProgress = this.m_ConsumeToken != null && this.m_ConsumeToken.equals(productId);
 			if (isPurchaseInProgress || isConsumeInProgress)
 			{
 				final boolean final_isPurchaseInProgress = isPurchaseInProgress;
@@ -723,7 +723,7 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 					public void run()
 					{
 						if (final_isPurchaseInProgress)
-							GooglePlayStore.this.handlePurchaseFailed(productId, productId, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1313));
+							GooglePlayStore.this.notifyPurchaseFailed(productId, productId, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1313));
 						else
 							GooglePlayStore.this.handlePurchaseFailed(productId, productId, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1314));
 					}					
@@ -810,7 +810,7 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 			{
 				public void run()
 				{
-					GooglePlayStore.this.handleRestoreFailed(syncToken, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1306));
+					GooglePlayStore.this.notifyRestoreFailed(syncToken, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1306));
 				}
 			});
 		}
@@ -871,7 +871,7 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 		{
 			// Mirrors purchase(): any open consume blocks a new one, but an open purchase blocks a
 			// consume only for the same product id.
-			boolean isPurchaseInProgress = this.m_PurchaseToken != null && this.m_PurchaseToken.equals(this.m_ConsumeToken);
+			boolean isPurchaseInProgress = this.m_PurchaseToken != null && this.m_PurchaseToken.equals(productId);
 			boolean isConsumeInProgress = this.m_ConsumeToken != null;
 			if (isPurchaseInProgress || isConsumeInProgress)
 			{
@@ -881,7 +881,7 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 					public void run()
 					{
 						if (final_isConsumeInProgress)
-							GooglePlayStore.this.handleConsumeFailed(productId, productId, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1310));
+							GooglePlayStore.this.notifyConsumeFailed(productId, productId, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1310));
 						else
 							GooglePlayStore.this.handleConsumeFailed(productId, productId, BillingResponseCode.ERROR, _u6e8u6e6u6e4._۟ۦۥ(1311));
 					}					
