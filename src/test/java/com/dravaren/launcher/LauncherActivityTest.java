@@ -21,10 +21,14 @@ import com.dravaren.timemysteries3.gp.full.GameActivity;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.PublicKey;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,7 +153,13 @@ public class LauncherActivityTest
 	{
 		new GoogleExpansionPolicy(app, false);
 		assertEquals(b64(Security.getPublicKey()), KeySeen.key);
-		PublicKey own = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic();
+		// the test's own key: an RSA root certificate's public key that the device trusts
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore)null);
+		PublicKey own = null;
+		for (X509Certificate root : ((X509TrustManager)tmf.getTrustManagers()[0]).getAcceptedIssuers())
+			if (own == null && root.getPublicKey().getAlgorithm().equals("RSA"))
+				own = root.getPublicKey();
 		Bundle meta = new Bundle();
 		meta.putString(app.getPackageName() + ".STORE_CONFIG", "{\"RSA_KEY\":\"" + b64(own).replace("\n", "") + "\"}");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;

@@ -48,6 +48,18 @@ public class TextInput
 						Kernel.nativeSetComposingText(text.toString(), newCursorPosition);
 						return super.setComposingText(text, newCursorPosition);
 					}
+
+					@Override
+					public boolean deleteSurroundingText(int beforeLength, int afterLength)
+					{
+						// soft keyboards send backspace this way: the engine gets it as the delete key
+						if (beforeLength == 1 && afterLength == 0)
+						{
+							Kernel.onNativeKeyDown(KeyEvent.KEYCODE_DEL);
+							Kernel.onNativeKeyUp(KeyEvent.KEYCODE_DEL);
+						}
+						return super.deleteSurroundingText(beforeLength, afterLength);
+					}
 				};
 			}
 		};

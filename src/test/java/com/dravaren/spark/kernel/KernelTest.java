@@ -229,8 +229,9 @@ public class KernelTest
 		ic.commitText("abc", 1);
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+		ic.deleteSurroundingText(1, 0);
 		k.hideTextInput();
 		assertFalse(k.isKeyboardVisible() || imm.isSoftInputVisible() || e.isShown());
-		assertEquals("[nativeSetComposingText[ab, 1], nativeCommitText[abc, 1], onNativeKeyDown[29], onNativeKeyUp[29], onNativeKeyboardFocusLost[]]", Engine.calls().toString());
+		assertEquals("[nativeSetComposingText[ab, 1], nativeCommitText[abc, 1], onNativeKeyDown[29], onNativeKeyUp[29], onNativeKeyDown[67], onNativeKeyUp[67], onNativeKeyboardFocusLost[]]", Engine.calls().toString());
 	}
 }
