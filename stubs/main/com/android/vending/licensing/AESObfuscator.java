@@ -1,78 +1,76 @@
-/* Stand-in for Google's licensing library (not served by any registry): obfuscates stored policy values with AES,
-   using a key derived (PBKDF2) from the salt, package name and device id. */
+/* Stand-in for the licensing library's obfuscator (the library is not served by any registry):
+   protects the values that the policy keeps, with AES-GCM under a key bound to the salt, the
+   package and the device. */
 package com.android.vending.licensing;
+
+import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AESObfuscator
 {
-	private static final String CIPHER = "AES/CBC/PKCS5Padding";
-	private static final String HEADER = "com.android.vending.licensing.AESObfuscator-1|";
+	private static final int NONCE_LENGTH = 12;
 
-	private final SecretKey mKey;
-	private final IvParameterSpec mIv;
+	private final SecretKeySpec m_Key;
 
 	public AESObfuscator(byte[] salt, String packageName, String deviceId)
 	{
 		try
 		{
-			String password = packageName + (deviceId == null ? "" : deviceId);
-			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-			byte[] key = factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 1024, 256)).getEncoded();
-			mKey = new SecretKeySpec(key, "AES");
-			mIv = new IvParameterSpec(Arrays.copyOf(salt, 16)); // fixed IV from the salt, zero padded
+			MessageDigest digest = MessageDigest.getInstance("SHA-256");
+			digest.update(salt);
+			digest.update((packageName + "/" + deviceId).getBytes(StandardCharsets.UTF_8));
+			m_Key = new SecretKeySpec(Arrays.copyOf(digest.digest(), 16), "AES");
 		}
 		catch (GeneralSecurityException e)
 		{
-			throw new RuntimeException("Invalid environment", e);
+			throw new IllegalStateException(e);
 		}
 	}
 
-	public String obfuscate(String original, String key)
+	/** Encrypts the value under a fresh nonce, which leads the Base64 text. */
+	public String obfuscate(String value)
 	{
-		if (original == null)
-			return null;
 		try
 		{
-			Cipher cipher = Cipher.getInstance(CIPHER);
-			cipher.init(Cipher.ENCRYPT_MODE, mKey, mIv);
-			byte[] plain = (HEADER + key + original).getBytes(StandardCharsets.UTF_8);
-			return Base64.getEncoder().encodeToString(cipher.doFinal(plain));
+			byte[] nonce = new byte[NONCE_LENGTH];
+			new SecureRandom().nextBytes(nonce);
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, m_Key, new GCMParameterSpec(128, nonce));
+			byte[] sealed = cipher.doFinal(value.getBytes(StandardCharsets.UTF_8));
+			byte[] text = Arrays.copyOf(nonce, NONCE_LENGTH + sealed.length);
+			System.arraycopy(sealed, 0, text, NONCE_LENGTH, sealed.length);
+			return Base64.encodeToString(text, Base64.NO_WRAP);
 		}
 		catch (GeneralSecurityException e)
 		{
-			throw new RuntimeException("Invalid environment", e);
+			throw new IllegalStateException(e);
 		}
 	}
 
-	public String unobfuscate(String obfuscated, String key) throws ValidationException
+	/** @return the value, or null when the text is absent or was not written with this key */
+	public String unobfuscate(String text)
 	{
-		if (obfuscated == null)
+		if (text == null)
 			return null;
-		String text;
 		try
 		{
-			Cipher cipher = Cipher.getInstance(CIPHER);
-			cipher.init(Cipher.DECRYPT_MODE, mKey, mIv);
-			text = new String(cipher.doFinal(Base64.getDecoder().decode(obfuscated)), StandardCharsets.UTF_8);
+			byte[] bytes = Base64.decode(text, Base64.NO_WRAP);
+			Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, m_Key, new GCMParameterSpec(128, bytes, 0, NONCE_LENGTH));
+			return new String(cipher.doFinal(bytes, NONCE_LENGTH, bytes.length - NONCE_LENGTH), StandardCharsets.UTF_8);
 		}
 		catch (GeneralSecurityException | IllegalArgumentException e)
 		{
-			throw new ValidationException(e.getMessage() + ": " + obfuscated);
+			return null;
 		}
-		String prefix = HEADER + key;
-		if (!text.startsWith(prefix))
-			throw new ValidationException("Header not found (invalid data or key): " + obfuscated);
-		return text.substring(prefix.length());
 	}
 }

@@ -1,92 +1,70 @@
-/* Stand-in for Google's licensing library (not served by any registry): keeps the last licensing response and its
-   expansion file data (URLs, names, sizes) in obfuscated SharedPreferences. */
+/* Stand-in for the licensing library's expansion policy (the library is not served by any
+   registry): keeps the last licensing answer and the expansion files that came with it (URL, name
+   and size by file index), obfuscated in the app's preferences so that they outlive the run. */
 package com.android.vending.licensing;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class APKExpansionPolicy implements Policy
-{
-	private static final String PREFS_FILE = "com.android.vending.licensing.APKExpansionPolicy";
-	private static final String PREF_LAST_RESPONSE = "lastResponse";
-	private static final String PREF_URL_COUNT = "urlCount";
-	private static final String PREF_URL = "url";
-	private static final String PREF_NAME = "name";
-	private static final String PREF_SIZE = "size";
+import java.util.Map;
 
-	private final SharedPreferences mPrefs;
-	private final AESObfuscator mObfuscator;
+public class APKExpansionPolicy
+{
+	private final SharedPreferences m_Preferences;
+	private final AESObfuscator m_Obfuscator;
 
 	public APKExpansionPolicy(Context context, AESObfuscator obfuscator)
 	{
-		mPrefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-		mObfuscator = obfuscator;
+		m_Preferences = context.getSharedPreferences("licensing_expansion_policy", Context.MODE_PRIVATE);
+		m_Obfuscator = obfuscator;
 	}
 
-	/** Clears all stored licensing data. */
+	/** Forgets the kept answer and its files. */
 	public void resetPolicy()
 	{
-		mPrefs.edit().clear().commit();
+		m_Preferences.edit().clear().commit();
 	}
 
-	@Override
-	public void processServerResponse(int response)
+	/**
+	 * Keeps a server answer in place of the last one.
+	 * @param files the answer's expansion file data under "url<i>", "name<i>" and "size<i>"
+	 */
+	void processServerResponse(int response, Map<String, String> files)
 	{
-		// a refusing server sends no expansion data, so earlier URLs, names and sizes are dropped
-		SharedPreferences.Editor editor = mPrefs.edit().clear();
-		editor.putString(PREF_LAST_RESPONSE, mObfuscator.obfuscate(Integer.toString(response), PREF_LAST_RESPONSE));
+		SharedPreferences.Editor editor = m_Preferences.edit().clear();
+		editor.putString("response", m_Obfuscator.obfuscate(Integer.toString(response)));
+		for (Map.Entry<String, String> file : files.entrySet())
+			editor.putString(file.getKey(), m_Obfuscator.obfuscate(file.getValue()));
 		editor.commit();
-	}
-
-	public int getExpansionURLCount()
-	{
-		return parseInt(get(PREF_URL_COUNT), 0);
-	}
-
-	public String getExpansionURL(int index)
-	{
-		return get(PREF_URL + index);
-	}
-
-	public String getExpansionFileName(int index)
-	{
-		return get(PREF_NAME + index);
-	}
-
-	public long getExpansionFileSize(int index)
-	{
-		String size = get(PREF_SIZE + index);
-		try
-		{
-			return size == null ? -1 : Long.parseLong(size);
-		}
-		catch (NumberFormatException e)
-		{
-			return -1;
-		}
 	}
 
 	private String get(String key)
 	{
-		try
-		{
-			return mObfuscator.unobfuscate(mPrefs.getString(key, null), key);
-		}
-		catch (ValidationException e)
-		{
-			return null; // tampered or written with another key: treat as absent
-		}
+		return m_Obfuscator.unobfuscate(m_Preferences.getString(key, null));
 	}
 
-	private static int parseInt(String value, int fallback)
+	public int getExpansionURLCount()
 	{
-		try
-		{
-			return value == null ? fallback : Integer.parseInt(value);
-		}
-		catch (NumberFormatException e)
-		{
-			return fallback;
-		}
+		int count = 0;
+		while (get("url" + count) != null)
+			count++;
+		return count;
+	}
+
+	public String getExpansionURL(int index)
+	{
+		return get("url" + index);
+	}
+
+	public String getExpansionFileName(int index)
+	{
+		return get("name" + index);
+	}
+
+	/** @return the size in bytes, or -1 when the answer gave none */
+	public long getExpansionFileSize(int index)
+	{
+		String size = get("size" + index);
+		return size == null ? -1 : Long.parseLong(size);
 	}
 }

@@ -1,5 +1,6 @@
-/* Stand-in for Google's licensing library (not served by any registry): the licence checker. The licence server
-   stand-in always refuses (NOT_LICENSED); there is no network access. */
+/* Stand-in for the licensing library's checker (the library is not served by any registry). Its
+   licence server always refuses: every check ends in dontAllow with the not-licensed reason, and
+   no expansion file comes with the answer. Nothing goes over the network. */
 package com.android.vending.licensing;
 
 import android.content.Context;
@@ -7,44 +8,54 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
-import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Base64;
+import java.util.Collections;
 
 public class LicenseChecker
 {
-	private final APKExpansionPolicy mPolicy;
+	/** The server's answer for an app that the user has not bought; ExpansionDownloader maps it to its unlicensed state. */
+	private static final int NOT_LICENSED = 561;
 
+	private final APKExpansionPolicy m_Policy;
+
+	/**
+	 * @param encodedPublicKey Base64 text of the X.509 encoded RSA key that checks the server's answers
+	 * @throws IllegalArgumentException when the text is not such a key
+	 */
 	public LicenseChecker(Context context, APKExpansionPolicy policy, String encodedPublicKey)
 	{
-		mPolicy = policy;
+		m_Policy = policy;
 		try
 		{
-			// MIME decoder: the key text may contain line breaks
-			byte[] decoded = Base64.getMimeDecoder().decode(encodedPublicKey);
-			// the stand-in server signs nothing, so the key is only checked for validity
-			KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decoded));
+			KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(encodedPublicKey, Base64.DEFAULT)));
 		}
-		catch (GeneralSecurityException | RuntimeException e)
+		catch (Exception e)
 		{
-			throw new IllegalArgumentException("Invalid public key", e);
+			throw new IllegalArgumentException(e);
 		}
 	}
 
-	/** Delivers the (always refusing) answer later on the main looper, never on the calling thread. */
-	public synchronized void checkAccess(final LicenseCheckerCallback callback)
+	/** The refusal reaches the callback later, on the main thread, as a server's answer would. */
+	public void checkAccess(final LicenseCheckerCallback callback)
 	{
-		mPolicy.processServerResponse(Policy.NOT_LICENSED);
-		new Handler(Looper.getMainLooper()).post(() -> callback.dontAllow(Policy.NOT_LICENSED));
+		m_Policy.processServerResponse(NOT_LICENSED, Collections.<String, String>emptyMap());
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				callback.dontAllow(NOT_LICENSED);
+			}
+		});
 	}
 
-	/** Opens the app's Play Store page, where the user could buy a licence. */
+	/** The refusing server names no licensing page, so the app's page in the Play Store is opened. */
 	public void followLastLicensingUrl(Context context)
 	{
-		Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName());
-		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
