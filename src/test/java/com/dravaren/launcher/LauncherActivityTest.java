@@ -19,7 +19,6 @@ import com.dravaren.security.Security;
 import com.dravaren.timemysteries3.gp.full.GameActivity;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.security.PublicKey;
@@ -102,16 +101,12 @@ public class LauncherActivityTest
 	@Test
 	public void startsGameOnlyWithFileOfExpectedSize() throws Exception
 	{
-		obb.getParentFile().mkdirs();
-		try (RandomAccessFile f = new RandomAccessFile(obb, "rw"))
-		{
-			f.setLength(5);
-			launch();
-			shown();
-			assertNull(shadowOf(app).getNextStartedActivity());
-			assertEquals(5, obb.length());
-			f.setLength(Long.parseLong(app.getString(R.string.main_expansion_file_size)));
-		}
+		Device.putExpansionFile(5);
+		launch();
+		shown();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(5, obb.length());
+		Device.putExpansionFile(Device.expectedExpansionFileSize());
 		launcher = Robolectric.buildActivity(LauncherActivity.class).create().get();
 		assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(launcher.isFinishing());
