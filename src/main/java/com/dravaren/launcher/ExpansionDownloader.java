@@ -339,6 +339,16 @@ public class ExpansionDownloader extends Thread
 	}
 	
 	/**
+	 * The expansion file name follows the pattern "main.<versionCode>.<package>.obb".
+	 * Example: versionCode 7 for "a.b" gives "main.7.a.b.obb".
+	 */
+	public static String getMainExpansionFileName(Context context) throws PackageManager.NameNotFoundException
+	{
+		PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		return "main." + pinfo.versionCode + "." + context.getPackageName() + ".obb";
+	}
+	
+	/**
 	 * Builds the full OBB path. Example: "<obb dir>/main.7.pkg.obb".
 	 */
 	public static String generateSaveFileName(Context context, String fileName)
@@ -494,10 +504,7 @@ public class ExpansionDownloader extends Thread
 	{		
 		try
 		{
-			PackageInfo pinfo = mClient.getContext().getPackageManager().getPackageInfo(mClient.getContext().getPackageName(), 0);
-			// The expansion file name follows the pattern "main.<versionCode>.<package>.obb".
-			// Example: versionCode 7 for "a.b" gives "main.7.a.b.obb".
-			execute("main." + pinfo.versionCode + "." + mClient.getContext().getPackageName() + ".obb");
+			execute(getMainExpansionFileName(mClient.getContext()));
 		}
 		catch (InterruptedException ex)
 		{

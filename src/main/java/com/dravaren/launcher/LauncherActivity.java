@@ -43,11 +43,10 @@ public class LauncherActivity extends Activity implements IDownloaderClient
 			}
 		});
 
-		// the same name that ExpansionDownloader.run downloads to
 		String fileName;
 		try
 		{
-			fileName = "main." + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + "." + getPackageName() + ".obb";
+			fileName = ExpansionDownloader.getMainExpansionFileName(this);
 		}
 		catch (PackageManager.NameNotFoundException ex)
 		{
