@@ -339,16 +339,6 @@ public class ExpansionDownloader extends Thread
 	}
 	
 	/**
-	 * The expansion file name follows the pattern "main.<versionCode>.<package>.obb".
-	 * Example: versionCode 7 for "a.b" gives "main.7.a.b.obb".
-	 */
-	public static String getMainExpansionFileName(Context context) throws PackageManager.NameNotFoundException
-	{
-		PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-		return "main." + pinfo.versionCode + "." + context.getPackageName() + ".obb";
-	}
-	
-	/**
 	 * Builds the full OBB path. Example: "<obb dir>/main.7.pkg.obb".
 	 */
 	public static String generateSaveFileName(Context context, String fileName)
@@ -504,7 +494,10 @@ public class ExpansionDownloader extends Thread
 	{		
 		try
 		{
-			execute(getMainExpansionFileName(mClient.getContext()));
+			PackageInfo pinfo = mClient.getContext().getPackageManager().getPackageInfo(mClient.getContext().getPackageName(), 0);
+			// The expansion file name follows the pattern "main.<versionCode>.<package>.obb".
+			// Example: versionCode 7 for "a.b" gives "main.7.a.b.obb".
+			execute("main." + pinfo.versionCode + "." + mClient.getContext().getPackageName() + ".obb");
 		}
 		catch (InterruptedException ex)
 		{

@@ -43,10 +43,11 @@ public class LauncherActivity extends Activity implements IDownloaderClient
 			}
 		});
 
+		// the same name that ExpansionDownloader.run downloads to
 		String fileName;
 		try
 		{
-			fileName = ExpansionDownloader.getMainExpansionFileName(this);
+			fileName = "main." + getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + "." + getPackageName() + ".obb";
 		}
 		catch (PackageManager.NameNotFoundException ex)
 		{
