@@ -154,10 +154,10 @@ public class ExpansionDownloader extends Thread
 			
 			// Blocks this thread until one of the three licensing callbacks sets a non-null
 			// result; each callback sets the flag and calls notifyAll inside the same monitor, and
-			// the loop re-checks the flag after every wake-up.
-			while (checkLVL[0] == null)
+			// the flag is checked inside that monitor, so no answer slips in before the wait.
+			synchronized (checkLVL)
 			{
-				synchronized (checkLVL)
+				while (checkLVL[0] == null)
 				{
 					checkLVL.wait();
 				}

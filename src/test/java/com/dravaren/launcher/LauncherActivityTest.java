@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.vending.licensing.APKExpansionPolicy;
 import com.android.vending.licensing.LicenseChecker;
+import com.android.vending.licensing.LicenseCheckerCallback;
 import com.dravaren.launcher.google.GoogleExpansionPolicy;
 import com.dravaren.security.Security;
 import com.dravaren.timemysteries3.gp.full.GameActivity;
@@ -25,6 +26,7 @@ import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -70,7 +72,7 @@ public class LauncherActivityTest
 		Field f = LauncherActivity.class.getDeclaredField("m_Downloader");
 		f.setAccessible(true);
 		downloader = (Thread)f.get(launcher);
-		for (int i = 0; i < 500 && downloader.getState() != Thread.State.WAITING; i++)
+		for (int i = 0; i < 500 && downloader.isAlive() && downloader.getState() != Thread.State.WAITING; i++)
 			Thread.sleep(10);
 	}
 
@@ -120,6 +122,41 @@ public class LauncherActivityTest
 		downloader.join(5000);
 		List<String> s = shown();
 		assertEquals(app.getString(R.string.state_failed_cancelled), s.get(s.size() - 1));
+	}
+
+	/** Answers while the downloader thread is between its check for an answer and its wait. */
+	@Implements(value = LicenseChecker.class, isInAndroidSdk = false)
+	public static class AnswerBeforeWait
+	{
+		@Implementation
+		protected void checkAccess(LicenseCheckerCallback callback) throws Exception
+		{
+			Field f = callback.getClass().getDeclaredField("val$checkLVL");
+			f.setAccessible(true);
+			Object answer = f.get(callback);
+			Thread downloader = Thread.currentThread();
+			CountDownLatch held = new CountDownLatch(1);
+			new Thread(() -> {
+				synchronized (answer)
+				{
+					held.countDown();
+					while (downloader.getState() != Thread.State.BLOCKED)
+						Thread.yield();
+					callback.dontAllow(561);
+				}
+			}).start();
+			held.await();
+		}
+	}
+
+	@Test
+	@Config(shadows = AnswerBeforeWait.class)
+	public void answerBeforeTheWaitIsNotMissed() throws Exception
+	{
+		launch();
+		downloader.join(5000);
+		assertFalse(downloader.isAlive());
+		assertTrue(shown().contains(app.getString(R.string.state_failed_unlicensed)));
 	}
 
 	@Implements(value = LicenseChecker.class, isInAndroidSdk = false)

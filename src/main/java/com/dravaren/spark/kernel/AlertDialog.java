@@ -221,7 +221,9 @@ public class AlertDialog
 					@Override
 					public void run()
 					{
-						m_Dialog.dismiss();
+						// an earlier dismiss may have closed it already
+						if (m_Dialog != null)
+							m_Dialog.dismiss();
 						m_Dialog = null;
 					}
 				});

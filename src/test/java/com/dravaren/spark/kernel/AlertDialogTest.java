@@ -85,7 +85,9 @@ public class AlertDialogTest
 		AlertDialog alert = Kernel.getInstance().createAlertDialog(null, null, 0, null);
 		alert.show();
 		assertEquals("||---", describe(shown()));
-		alert.dismiss();
+		Thread twice = new Thread(() -> { alert.dismiss(); alert.dismiss(); });
+		twice.start();
+		twice.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shown().isShowing());
 		assertEquals("[][notifyDismiss[" + alert + "]]", Engine.calls("notifyButtonPressed") + "" + Engine.calls("notifyDismiss"));

@@ -21,7 +21,7 @@ import stubs.engine.Engine;
 public class AlertDialogTest
 {
 	@Test
-	public void engineShowsItAndLearnsPressAndDismissal()
+	public void engineShowsItAndLearnsPressAndDismissal() throws Exception
 	{
 		Device.installBillingService();
 		Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -33,6 +33,10 @@ public class AlertDialogTest
 		d.getButton(-1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(d.isShowing());
+		Thread twice = new Thread(() -> { alert.dismiss(); alert.dismiss(); });
+		twice.start();
+		twice.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[notifyButtonPressed[" + alert + ", 2]][notifyDismiss[" + alert + "]]", Engine.calls("notifyButtonPressed") + "" + Engine.calls("notifyDismiss"));
 	}
 }
