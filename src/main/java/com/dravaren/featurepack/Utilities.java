@@ -307,8 +307,7 @@ public class Utilities {
 		if (m_GameJson == null) {
 			// The result is cached only when parsing succeeds. After a failure the activity is
 			// finished, null is returned, and the next call tries again.
-			try {
-				BufferedReader streamReader				= new BufferedReader(new InputStreamReader(m_Activity.getAssets().open("game.json"), "UTF-8"));
+			try (BufferedReader streamReader = new BufferedReader(new InputStreamReader(m_Activity.getAssets().open("game.json"), "UTF-8"))) {
 				StringBuilder responseStrBuilder		= new StringBuilder();
 
 				String inputStr;

@@ -251,7 +251,13 @@ public class ExpansionDownloader extends Thread
 			// The cursor is reused across polls, so it must be refreshed and repositioned before
 			// its columns are read.
 			cursor.requery();
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst())
+			{
+				// the download was removed elsewhere
+				cursor.close();
+				mClient.onDownloadStateChanged(19); // failed
+				return;
+			}
 
 			mClient.onDownloadProgress(
 					cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)),

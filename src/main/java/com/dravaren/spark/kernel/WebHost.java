@@ -26,7 +26,7 @@ public class WebHost
 
 	private final Activity m_Activity;
 	private Dialog m_Dialog = null;
-	private boolean m_IsLoading;
+	private volatile boolean m_IsLoading;
 	/**
 	 * Only pages whose URL starts with this prefix change m_IsLoading or reach native code. While
 	 * it is empty, as after loadHtmlString, every page matches.
@@ -190,6 +190,7 @@ public class WebHost
 				m_Dialog = null;
 				m_WebView.stopLoading();
 				m_WebView.freeMemory();
+				m_WebView.destroy();
 				m_WebView = null;
 				synchronized (this)
 				{
