@@ -113,22 +113,20 @@ public class Kernel
 	{
 		switch (m_Activity.getResources().getConfiguration().orientation) {
 			case Configuration.ORIENTATION_LANDSCAPE:
-				// 0 and 8 are the values of SCREEN_ORIENTATION_LANDSCAPE and
-				// SCREEN_ORIENTATION_REVERSE_LANDSCAPE. Each branch pins the current side so a
-				// locked device keeps its present facing.
-				if (Build.VERSION.SDK_INT >= 8)
+				// Each branch pins the current side so a locked device keeps its present facing.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					int rotation = m_Activity.getWindowManager().getDefaultDisplay().getRotation();
 					if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
-						m_Activity.setRequestedOrientation(0);	// SCREEN_ORIENTATION_LANDSCAPE
+						m_Activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					else
-						m_Activity.setRequestedOrientation(8);	// SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+						m_Activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 				}
 				else
 					m_Activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				break;
 			case Configuration.ORIENTATION_PORTRAIT:
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					int rotation = m_Activity.getWindowManager().getDefaultDisplay().getRotation();
 					if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180)
@@ -229,7 +227,7 @@ public class Kernel
 
 		// The result stays 0 on older APIs or on any failure, and a 0 makes getTotalMemorySize
 		// fall back to /proc.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			// Note: ActivityManager.MemoryInfo.totalMem was introduced in API16;
 			// it is read via reflection.
@@ -282,7 +280,7 @@ public class Kernel
 
 	private void listenWindowInsets(final View descendant)
 	{
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			descendant.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 				@Override
 				public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets)
@@ -290,7 +288,7 @@ public class Kernel
 					// On API 28 and above, cutout safe insets are sent; below that the
 					// layout-derived insets are sent. The layout listener below reports layout
 					// insets on every pass regardless.
-					if (Build.VERSION.SDK_INT >= 28)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 						applyDisplayCutouts(windowInsets);
 					else
 						applyLayout(descendant);
@@ -404,7 +402,7 @@ public class Kernel
 
 	public boolean hasImmersiveMode()
 	{
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public boolean hasPermission(final String permission)
@@ -451,7 +449,7 @@ public class Kernel
 
 	public boolean isOrientationReversed()
 	{
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			int rotation = m_Activity.getWindowManager().getDefaultDisplay().getRotation();
 
@@ -500,7 +498,7 @@ public class Kernel
 			for (int i = 0; i < permissions.length; ++i)
 				result[i] = hasPermission(permissions[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
 
-			onRequestPermissionsResult(requestId, (String[])permissions.clone(), result);
+			onRequestPermissionsResult(requestId, permissions.clone(), result);
 		}
 	}
 
