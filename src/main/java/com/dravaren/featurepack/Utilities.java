@@ -219,7 +219,7 @@ public class Utilities {
 			}
 		};
 
-		return (Object) runnable;
+		return runnable;
 	}
 
 	/** initialize message box */

@@ -236,40 +236,40 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 		String result = null;
 		switch (code)
 		{
-			case -3:
+			case BillingResponseCode.SERVICE_TIMEOUT:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1320);
 				break;
-			case -2:
+			case BillingResponseCode.FEATURE_NOT_SUPPORTED:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1321);
 				break;
-			case -1:
+			case BillingResponseCode.SERVICE_DISCONNECTED:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1322);
 				break;
-			case 0:
+			case BillingResponseCode.OK:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1320);
 				break;
-			case 1:
+			case BillingResponseCode.USER_CANCELED:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1323);
 				break;
-			case 2:
+			case BillingResponseCode.SERVICE_UNAVAILABLE:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1324);
 				break;
-			case 3:
+			case BillingResponseCode.BILLING_UNAVAILABLE:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1325);
 				break;
-			case 4:
+			case BillingResponseCode.ITEM_UNAVAILABLE:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1326);
 				break;
-			case 5:
+			case BillingResponseCode.DEVELOPER_ERROR:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1327);
 				break;
-			case 6:
+			case BillingResponseCode.ERROR:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1328);
 				break;
-			case 7:
+			case BillingResponseCode.ITEM_ALREADY_OWNED:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1329);
 				break;
-			case 8:
+			case BillingResponseCode.ITEM_NOT_OWNED:
 				result = _u6e8u6e6u6e4._۟ۦۥ(1330);
 				break;
 			default:
@@ -560,7 +560,7 @@ public class GooglePlayStore implements IStoreEventListener, PurchasesUpdatedLis
 							if (this.m_LastResult.getResponseCode() == BillingResponseCode.OK)
 							{
 								String[] jsonData = new String[this.m_Result.size()];
-								jsonData = (String[])this.m_Result.toArray(jsonData);
+								jsonData = this.m_Result.toArray(jsonData);
 								GooglePlayStore.this.handleQuerySucceeded(GooglePlayStore.this.m_QueryToken, jsonData);
 							}
 							else
