@@ -84,16 +84,16 @@ public class AlertDialog
 					};
 
 					// Use the button layout for the requested button order
-					final int[] flashIndices = buttonOrder == 1 ? leftToRightLayout : (buttonOrder == 2 ? rightToLeftLayout : defaultLayout);
+					final int[] buttonPositions = buttonOrder == 1 ? leftToRightLayout : (buttonOrder == 2 ? rightToLeftLayout : defaultLayout);
 
 					// Only the first three labels are used. Two buttons in the default order
 					// become positive and negative, so a third slot is never reached.
 					if (buttons.length > 0)
-						dialog.setButton(flashIndices[0], buttons[0], createOnClickListener(0));
+						dialog.setButton(buttonPositions[0], buttons[0], createOnClickListener(0));
 					if (buttons.length > 1)
-						dialog.setButton(flashIndices[1], buttons[1], createOnClickListener(1));
+						dialog.setButton(buttonPositions[1], buttons[1], createOnClickListener(1));
 					if (buttons.length > 2)
-						dialog.setButton(flashIndices[2], buttons[2], createOnClickListener(2));
+						dialog.setButton(buttonPositions[2], buttons[2], createOnClickListener(2));
 				}
 				// Any close, including a back press, reports to native code through notifyDismiss.
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -14,7 +14,7 @@ public class AlertDialog
 					   secondButtonIndex = -1,
 					   thirdButtonIndex = -1;
 
-	public AlertDialog(final Activity activity, final String title, final String message, final int result, final String[] buttonLabels)
+	public AlertDialog(final Activity activity, final String title, final String message, final int buttonOrder, final String[] buttonLabels)
 	{
 		m_Activity = activity;
 
@@ -25,69 +25,69 @@ public class AlertDialog
 			{
 				initializeMessageBox(m_Activity);
 
-				android.app.AlertDialog dialogBuilder = new android.app.AlertDialog.Builder(m_Activity).create();
+				android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(m_Activity).create();
 
 				if(title != null)
 				{
-					dialogBuilder.setTitle(title);
+					dialog.setTitle(title);
 				}
 
 				if(message != null)
 				{
-					dialogBuilder.setMessage(message);
+					dialog.setMessage(message);
 				}
 
 				if((buttonLabels != null) && (buttonLabels.length > 0))
 				{
 					// Default mapping: one or two buttons go positive then negative; three go
 					// positive, neutral, negative.
-					final int defaultButtonArrangement[] = {android.content.DialogInterface.BUTTON_POSITIVE,
-															buttonLabels.length > 2 ? android.content.DialogInterface.BUTTON_NEUTRAL : android.content.DialogInterface.BUTTON_NEGATIVE,
-															buttonLabels.length > 2 ? android.content.DialogInterface.BUTTON_NEGATIVE: android.content.DialogInterface.BUTTON_POSITIVE};
+					final int defaultButtonArrangement[] = {DialogInterface.BUTTON_POSITIVE,
+															buttonLabels.length > 2 ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_NEGATIVE,
+															buttonLabels.length > 2 ? DialogInterface.BUTTON_NEGATIVE: DialogInterface.BUTTON_POSITIVE};
 					// With two labels only slots 0 and 1 are used, so the third entry is never
 					// read; with three labels all slots come from the probed indices.
 					final int leftToRightArrangement[] = {firstButtonIndex,
 														  buttonLabels.length > 2 ? secondButtonIndex : thirdButtonIndex,
-														  buttonLabels.length > 2 ? thirdButtonIndex : android.content.DialogInterface.BUTTON_POSITIVE};
+														  buttonLabels.length > 2 ? thirdButtonIndex : DialogInterface.BUTTON_POSITIVE};
 					final int rightToLeftArrangement[] = {thirdButtonIndex,
 														  buttonLabels.length > 2 ? secondButtonIndex : firstButtonIndex,
-														  buttonLabels.length > 2 ? firstButtonIndex : android.content.DialogInterface.BUTTON_POSITIVE};
+														  buttonLabels.length > 2 ? firstButtonIndex : DialogInterface.BUTTON_POSITIVE};
 
 					int buttonsArrangement[] = defaultButtonArrangement;
 
-					// result 1 selects leftToRightArrangement and result 2 selects
+					// buttonOrder 1 selects leftToRightArrangement and buttonOrder 2 selects
 					// rightToLeftArrangement; any other value keeps the platform default.
-					if(result == 1)
+					if(buttonOrder == 1)
 					{
 						buttonsArrangement = leftToRightArrangement;
 					}
-					else if(result == 2)
+					else if(buttonOrder == 2)
 					{
 						buttonsArrangement = rightToLeftArrangement;
 					}
 
 					if(buttonLabels.length > 0)
 					{
-						dialogBuilder.setButton(buttonsArrangement[0], buttonLabels[0], createOnClickListener(0));
+						dialog.setButton(buttonsArrangement[0], buttonLabels[0], createOnClickListener(0));
 					}
 
 					if(buttonLabels.length > 1)
 					{
-						dialogBuilder.setButton(buttonsArrangement[1], buttonLabels[1], createOnClickListener(1));
+						dialog.setButton(buttonsArrangement[1], buttonLabels[1], createOnClickListener(1));
 					}
 
 					if(buttonLabels.length > 2)
 					{
-						dialogBuilder.setButton(buttonsArrangement[2], buttonLabels[2], createOnClickListener(2));
+						dialog.setButton(buttonsArrangement[2], buttonLabels[2], createOnClickListener(2));
 					}
 				}
 
 				// Dismissal from any path, including a button press, reaches native code through
 				// notifyDismiss.
-				dialogBuilder.setOnDismissListener(createOnDismissListener());
-				dialogBuilder.setCanceledOnTouchOutside(false);
+				dialog.setOnDismissListener(createOnDismissListener());
+				dialog.setCanceledOnTouchOutside(false);
 
-				m_Dialog = dialogBuilder;
+				m_Dialog = dialog;
 
 				// Checked under the instance lock so that a dismiss() issued before this runnable
 				// ran stops the dialog from appearing at all.
@@ -95,7 +95,7 @@ public class AlertDialog
 				{
 					if(!isDismissed)
 					{
-						dialogBuilder.show();
+						dialog.show();
 					}
 				}
 			}
@@ -111,9 +111,7 @@ public class AlertDialog
 			{
 				// Passes the label position (0 to 2), not the platform's "which" constant, so
 				// native code sees the same index it supplied.
-				com.dravaren.sparkpromo.kernel.AlertDialog.this.notifyButtonPressed(
-						com.dravaren.sparkpromo.kernel.AlertDialog.this,
-						buttonIndex);
+				notifyButtonPressed(AlertDialog.this, buttonIndex);
 			}
 		};
 	}
@@ -125,8 +123,7 @@ public class AlertDialog
 			@Override
 			public void onDismiss(DialogInterface dialog)
 			{
-				com.dravaren.sparkpromo.kernel.AlertDialog.this.notifyDismiss(
-						com.dravaren.sparkpromo.kernel.AlertDialog.this);
+				notifyDismiss(AlertDialog.this);
 			}
 		};
 	}
@@ -141,9 +138,9 @@ public class AlertDialog
 		{
 			isMessageBoxInitialized = true;
 
-			firstButtonIndex = android.content.DialogInterface.BUTTON_POSITIVE;
-			secondButtonIndex = android.content.DialogInterface.BUTTON_NEUTRAL;
-			thirdButtonIndex = android.content.DialogInterface.BUTTON_NEGATIVE;
+			firstButtonIndex = DialogInterface.BUTTON_POSITIVE;
+			secondButtonIndex = DialogInterface.BUTTON_NEUTRAL;
+			thirdButtonIndex = DialogInterface.BUTTON_NEGATIVE;
 
 			_u6e8u6e6u6e4._۟ۦۥ(1147);
 
@@ -218,9 +215,9 @@ public class AlertDialog
 		}
 	}
 
-	private native void notifyDismiss(com.dravaren.sparkpromo.kernel.AlertDialog alertDialog);
+	private native void notifyDismiss(AlertDialog alertDialog);
 
-	private native void notifyButtonPressed(com.dravaren.sparkpromo.kernel.AlertDialog alertDialog, int buttonIndex);
+	private native void notifyButtonPressed(AlertDialog alertDialog, int buttonIndex);
 
 	private final Activity m_Activity;
 
