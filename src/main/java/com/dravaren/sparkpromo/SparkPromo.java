@@ -106,14 +106,14 @@ public class SparkPromo
 			// class's loader.
 			ClassLoader classLoader = main.getClass().getClassLoader();
 
-			Class<?> storeClass = classLoader.loadClass(className);
-			Constructor<?> storeClassConstructor = storeClass.getConstructor();
+			Class<?> moduleClass = classLoader.loadClass(className);
+			Constructor<?> moduleClassConstructor = moduleClass.getConstructor();
 
-			Object storeInstance = storeClassConstructor.newInstance();
+			Object moduleInstance = moduleClassConstructor.newInstance();
 
-			if (storeInstance instanceof IModule)
+			if (moduleInstance instanceof IModule)
 			{
-				return (IModule)storeInstance;
+				return (IModule)moduleInstance;
 			}
 		}
 		catch (Exception e)
@@ -130,16 +130,16 @@ public class SparkPromo
 		{
 			ClassLoader classLoader = getClass().getClassLoader();
 
-			Class<?> storeClass = classLoader.loadClass(className);
+			Class<?> pushClass = classLoader.loadClass(className);
 			// Needs a public (Activity, Bundle) constructor. The saved state may be null on a
 			// first launch.
-			Constructor<?> storeClassConstructor = storeClass.getConstructor(Activity.class, Bundle.class);
+			Constructor<?> pushClassConstructor = pushClass.getConstructor(Activity.class, Bundle.class);
 
-			Object storeInstance = storeClassConstructor.newInstance(main, state);
+			Object pushInstance = pushClassConstructor.newInstance(main, state);
 
-			if (storeInstance instanceof IPushEventListener)
+			if (pushInstance instanceof IPushEventListener)
 			{
-				return (IPushEventListener)storeInstance;
+				return (IPushEventListener)pushInstance;
 			}
 		}
 		catch (Exception e)
