@@ -36,7 +36,7 @@ import org.robolectric.shadows.*;
 import stubs.Device;
 import stubs.engine.Engine;
 
-/** Jobs 5-9: the game activity, and what Kernel tells the engine and answers it. */
+/** The game activity, and what Kernel tells the engine and answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class KernelTest
 {
